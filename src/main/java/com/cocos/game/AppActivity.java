@@ -23,12 +23,14 @@ import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.cocos.lib.CocosActivity;
 import com.cocos.lib.CocosHelper;
@@ -36,6 +38,7 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.cocos.service.SDKWrapper;
 
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -158,6 +161,12 @@ public class AppActivity extends CocosActivity {
         // This is assigned after SDKWrapper and WebViewJsBridge have been initialised. Static
         // callers reached during those calls would still see the previous value.
         context = this;
+
+        mGoogleBillingClient = BillingClient.newBuilder(this)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases()
+                .build();
+        startConnectionGooglePlay(true);
 
         // From API 28 on, this lets the game draw into the display cutout area along the short
         // edges. Older versions do not have the field, so the version check is needed.
@@ -834,6 +843,27 @@ public class AppActivity extends CocosActivity {
     private void purchase(String skuId, String skuType, String orderId, String customstring)
     {
         System.out.printf("%s purchase \n", PRINTPRE);
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                .setProductList(Collections.singletonList(QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(skuId)
+                        .setProductType(skuType)
+                        .build()))
+                .build();
+        // The order id and product id ride on the purchase, where toNotifyGameServerOrder reads them.
+        mGoogleBillingClient.queryProductDetailsAsync(params, (billingResult, productDetailsList) -> {
+            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || productDetailsList.isEmpty()) {
+                onPayFail("queryProductDetails: " + billingResult.getDebugMessage());
+                return;
+            }
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(productDetailsList.get(0))
+                            .build()))
+                    .setObfuscatedAccountId(orderId)
+                    .setObfuscatedProfileId(skuId)
+                    .build();
+            runOnUiThread(() -> mGoogleBillingClient.launchBillingFlow(this, flowParams));
+        });
     }
 
     private void queryPurchaseHistory()
@@ -843,6 +873,9 @@ public class AppActivity extends CocosActivity {
     private void onQueuePurchasSuccess(List<Purchase> list)
     {
         System.out.printf("%s onQueuePurchasSuccess \n", PRINTPRE);
+        for (Purchase purchase : list) {
+            consumePurchase(BillingClient.ProductType.INAPP, purchase);
+        }
     }
 
     private void onQueuePurchasFail(String msg)
@@ -853,6 +886,9 @@ public class AppActivity extends CocosActivity {
     private void onPaySuccess(List<Purchase> purchases)
     {
         System.out.printf("%s onPaySuccess \n", PRINTPRE);
+        for (Purchase purchase : purchases) {
+            consumePurchase(BillingClient.ProductType.INAPP, purchase);
+        }
 
         showToast("SDK支付成功");
     }

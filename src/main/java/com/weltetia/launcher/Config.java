@@ -107,6 +107,12 @@ public class Config {
             admobInterstitialAdId = builder.admobInterstitialAdIdRelease;
             admobRewardAdId = builder.admobRewardAdIdRelease;
         }
+        // A run points the app at another API server, such as the stand-in on this machine, with
+        // -Dlauncher.baseUrl=...; without that setting the builder's URL stays.
+        String baseUrlSetting = System.getProperty("launcher.baseUrl");
+        if (baseUrlSetting != null && !baseUrlSetting.isEmpty()) {
+            baseUrl = baseUrlSetting;
+        }
         // Either AdMob setter turns this on, so a mode whose ids were never given still reports
         // AdMob included, with null ids.
         isIncludeAdMob = builder.isIncludeAdMob;

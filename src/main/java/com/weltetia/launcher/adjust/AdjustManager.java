@@ -94,7 +94,6 @@ public class AdjustManager {
                 LogUtil.d("Attribution attribute: costAmount = " + attribution.costAmount);
                 LogUtil.d("Attribution attribute: costCurrency = " + attribution.costCurrency);
                 LogUtil.d("Attribution attribute: fbInstallReferrer = " + attribution.fbInstallReferrer);
-                LogUtil.d("Attribution attribute: jsonResponse = " + attribution.jsonResponse);
 
                 // 判断是否为自然量（Organic）
                 // Organic（自然量）：用户通过直接访问、搜索引擎自然搜索、应用商店自然下载等

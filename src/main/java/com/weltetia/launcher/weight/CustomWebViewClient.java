@@ -499,26 +499,7 @@ public class CustomWebViewClient extends WebViewClient {
             if (configBean == null) {
                 loadPayUrl(url, true);
             } else {
-                List<ConfigBean.RuleBean> ruleList = configBean.getRule();
-                if (ruleList.isEmpty()) {
-                    boolean isIntent = configBean.isDefaultBrowser();
-                    loadPayUrl(url, isIntent);
-                    return;
-                }
-                for (int i = 0; i < ruleList.size(); i++) {
-                    boolean isIntent = ruleList.get(i).isIsBrowser();
-                    String[] spiltList = ruleList.get(i).getUrl().split(",");
-                    for (String name : spiltList) {
-                        LogUtil.d("url name:" + name + " " + isIntent);
-                        if (!TextUtils.isEmpty(name) && url.contains(name)) {
-                            LogUtil.d("----include payUrl:" + name + " " + isIntent);
-                            loadPayUrl(url, isIntent);
-                            return;
-                        }
-                    }
-                }
-                boolean isIntent = configBean.isDefaultBrowser();
-                loadPayUrl(url, isIntent);
+                loadPayUrl(url, configBean.opensInBrowser(url));
             }
         }
     }

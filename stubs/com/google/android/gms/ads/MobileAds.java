@@ -1,0 +1,14 @@
+// Stand-in for the AdMob SDK (not served here). No ad service is rebuilt: initialisation
+// completes at once and every ad load ends in its failure callback ("no fill").
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}
