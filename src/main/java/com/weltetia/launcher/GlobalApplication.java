@@ -3,6 +3,9 @@ package com.weltetia.launcher;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.weltetia.launcher.adjust.AdjustManager;
 import com.weltetia.launcher.adjust.AppsFlyerManager;
 import com.weltetia.launcher.ads.AdManager;
@@ -10,7 +13,7 @@ import com.weltetia.launcher.utils.AppUtil;
 import com.weltetia.launcher.utils.LogUtil;
 import com.weltetia.launcher.utils.OkhttpUtil;
 
-public abstract class GlobalApplication extends Application {
+public abstract class GlobalApplication extends Application implements Configuration.Provider {
 
     private static Context context;
 
@@ -59,6 +62,15 @@ public abstract class GlobalApplication extends Application {
             }
         });
 
+    }
+
+    /**
+     * WorkManager starts on demand with this configuration the first time a notification is set.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**
