@@ -1,15 +1,16 @@
 package com.cocos.game;
 
+import android.app.Activity;
+import android.util.Log;
+
 /**
- * Bridge between the game and the Android side: AppActivity hands itself over and starts the SDK
- * init through it.
+ * The game's WebView bridge: AppActivity hands itself over before the bridge starts. It runs
+ * before AppActivity.context is set, so it calls nothing that reads that field.
  */
 public class WebViewJsBridge {
-    public static AppActivity context;
+    public static Activity context;
 
     public static void initSdk() {
-        if (context != null) {
-            context.sdkInit();
-        }
+        Log.i(AppActivity.PRINTPRE, "WebViewJsBridge initSdk on " + context);
     }
 }
