@@ -26,10 +26,6 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -41,8 +37,6 @@ public abstract class LauncherActivity extends FragmentActivity {
      * An SDK that never answers (no token, no network) must not keep the launcher loading.
      */
     public static final long SDK_WAIT_MS = 5000;
-
-    private static final OkHttpClient client = new OkHttpClient();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adId;
@@ -140,11 +134,7 @@ public abstract class LauncherActivity extends FragmentActivity {
         }
 
         LogUtil.d("verify url:" + url + " jsonBody:" + json);
-        Request request = new Request.Builder().url(url)
-                .post(RequestBody.create(json, MediaType.parse(Config.MEDIA_TYPE_JSON)))
-                .addHeader("Accept", "application/json")
-                .build();
-        client.newCall(request).enqueue(new Callback() {
+        OkhttpUtil.postJson(url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e("verify request IOException: " + e.getMessage());

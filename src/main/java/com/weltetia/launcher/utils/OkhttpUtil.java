@@ -159,6 +159,16 @@ public class OkhttpUtil {
     }
 
     /**
+     * Posts a JSON body on the shared client; the caller's callback gets the answer.
+     */
+    public static void postJson(String url, String json, Callback callback) {
+        Request request = new Request.Builder().url(url).post(RequestBody.create(json, JSON))
+                .addHeader("Accept", "application/json")
+                .build();
+        client.newCall(request).enqueue(callback);
+    }
+
+    /**
      * 初始化会话
      */
     public static void initSession() {
