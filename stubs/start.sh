@@ -8,6 +8,7 @@ cd "$(dirname "$0")/.."
 data="${1:-stubs/apiserver/api-data.json}"
 mvn -B -q -DskipTests test-compile
 log=target/api-server.log
+rm -f "$log"
 java -cp "target/classes:$(cat target/classpath.txt)" apiserver.ApiServer "$data" > "$log" 2>&1 &
 pid=$!
 trap 'kill $pid 2>/dev/null' EXIT
