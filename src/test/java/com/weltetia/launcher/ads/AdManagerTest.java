@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -84,9 +85,22 @@ public class AdManagerTest {
                 .build();
     }
 
-    private void initAds() {
+    /**
+     * AdMob starts on its own thread and its warm-up loads then take each wrapper's listener slot,
+     * so the test's loads must come after them.
+     */
+    private void initAds() throws Exception {
+        Field slot = AdmobInterstitial.class.getDeclaredField("loadAdmobListener");
+        slot.setAccessible(true);
+        slot.set(null, null);
         ads.init(RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idle();
+        ApiTestServer.idleUntil(() -> {
+            try {
+                return slot.get(null) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Test
@@ -119,7 +133,7 @@ public class AdManagerTest {
     }
 
     @Test
-    public void showWithNothingReadyStartsALoadAndSendsNoShowCallback() {
+    public void showWithNothingReadyStartsALoadAndSendsNoShowCallback() throws Exception {
         initAds();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         for (int type = 0; type < 2; type++) {
@@ -133,7 +147,7 @@ public class AdManagerTest {
     }
 
     @Test
-    public void unknownTypeOrChannelReachesNoWrapper() {
+    public void unknownTypeOrChannelReachesNoWrapper() throws Exception {
         initAds();
         ads.loadAd(2, 0, loadListener);
         ads.loadAd(0, 2, loadListener);
