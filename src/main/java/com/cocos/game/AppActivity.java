@@ -1019,9 +1019,14 @@ public class AppActivity extends CocosActivity {
 
     public static String getPhoneDeviceId() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // The "" + prefix turns a null device id into the string "null". A SecurityException from
-        // getDeviceId, thrown when the phone-state permission is missing, is not caught here.
-        String deviceID = "" + tm.getDeviceId();
+        // Empty when the id is unknown or not permitted (getDeviceId throws SecurityException).
+        String deviceID = "";
+        try {
+            String id = tm.getDeviceId();
+            if (id != null) deviceID = id;
+        } catch (SecurityException e) {
+            System.out.printf("[AppActivity] getPhoneDeviceId not permitted: %s \n", e.getMessage());
+        }
         System.out.printf("[AppActivity] getAndroidID deviceID = %s \n", deviceID);
         return deviceID;
     }

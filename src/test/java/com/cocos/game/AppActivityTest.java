@@ -9,7 +9,9 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.android.billingclient.api.BillingClient;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -89,6 +92,16 @@ public class AppActivityTest {
             return null;
         }).when(client).queryPurchasesAsync(any(com.android.billingclient.api.QueryPurchasesParams.class), any());
         return client;
+    }
+
+    @Test
+    public void deviceIdIsEmptyWhenUnknownOrNotPermitted() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE));
+        assertEquals("", AppActivity.getPhoneDeviceId());
+        phone.setDeviceId("356938035643809");
+        assertEquals("356938035643809", AppActivity.getPhoneDeviceId());
+        phone.setReadPhoneStatePermission(false);
+        assertEquals("", AppActivity.getPhoneDeviceId());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class AppsFlyerManager {
     private AppsFlyerManager() {
     }
 
-    public static AppsFlyerManager getInstance() {
+    public static synchronized AppsFlyerManager getInstance() {
         if (instance == null) {
             instance = new AppsFlyerManager();
         }

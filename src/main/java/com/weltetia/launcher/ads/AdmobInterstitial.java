@@ -74,10 +74,11 @@ public class AdmobInterstitial {
     public void load(Context context, OnLoadAdmobListener callback) {
         // Stored before the early returns, so the newest caller receives the result of a load
         // already in flight and an earlier caller's listener is dropped. When an ad is already
-        // available, the callback is never called.
+        // available, the callback is told at once.
         loadAdmobListener = callback;
         // Do not load ad if there is an unused ad or one is already loading.
         if (isAdAvailable()) {
+            if (callback != null) callback.loadSucceed();
             return;
         }
         if (isLoading) {

@@ -67,10 +67,11 @@ public class AdmobReward {
 
     public void load(Context context, OnLoadAdmobListener callback) {
         // Stored before the early returns. The newest caller gets the result of an in-flight load,
-        // and nobody is called back when an ad is already available.
+        // and is called back at once when an ad is already available.
         loadAdmobListener = callback;
         // Do not load ad if there is an unused ad or one is already loading.
         if (isAdAvailable()) {
+            if (callback != null) callback.loadSucceed();
             return;
         }
         if (isLoading) {

@@ -51,8 +51,9 @@ public class MaxInterstitial implements MaxAdListener, MaxAdRevenueListener {
             if (isLoading) {
                 return;
             }
-            // A ready ad is kept; the new listener is stored but not called.
+            // A ready ad is kept, and the new listener is told at once.
             if (interstitialAd.isReady()) {
+                if (callBack != null) callBack.loadSucceed();
                 return;
             }
             LogUtil.d("MaxInterstitial start load...");

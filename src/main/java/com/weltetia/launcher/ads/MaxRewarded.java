@@ -60,8 +60,11 @@ public class MaxRewarded implements MaxRewardedAdListener, MaxAdRevenueListener 
         } else {
             // 正在加载或已准备完毕时不重复加载
             if (isLoading) return;
-            // A ready ad is kept. In this case neither loadSucceed nor loadFailed is called.
-            if (rewardedAd.isReady()) return;
+            // A ready ad is kept, and the listener gets loadSucceed at once.
+            if (rewardedAd.isReady()) {
+                if (loadMaxRewardListener != null) loadMaxRewardListener.loadSucceed();
+                return;
+            }
             LogUtil.d("MaxRewarded start load...");
             isLoading= true;
             rewardedAd.loadAd();

@@ -9,6 +9,7 @@ import com.weltetia.launcher.bean.ConfigResponse;
 import com.weltetia.launcher.bean.LogReport;
 import com.weltetia.launcher.bean.PackageDataReport;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -110,7 +111,12 @@ public class OkhttpUtil {
                     LogUtil.d("getPackageData response [HTTP " + httpCode + "]: " + responseBody);
 
                     if (!TextUtils.isEmpty(responseBody)) {
-                        ConfigResponse configResponse = new Gson().fromJson(responseBody, ConfigResponse.class);
+                        ConfigResponse configResponse = null;
+                        try {
+                            configResponse = new Gson().fromJson(responseBody, ConfigResponse.class);
+                        } catch (JsonParseException e) {
+                            LogUtil.e("getPackageData response unreadable: " + e.getMessage());
+                        }
                         if (configResponse != null) {
                             // 校验 JSON 中的 code 字段（0 表示成功）
                             int code = configResponse.getCode();

@@ -177,8 +177,13 @@ public class CustomWebViewClient extends WebViewClient {
                 LogUtil.e("setDeviceOrientation缺少方向参数");
                 return;
             }
-            if (WebViewActivity.getContext() != null)
-                AppUtil.setScreenOrientation(WebViewActivity.getContext(), Integer.parseInt(commandParts[1]));
+            if (WebViewActivity.getContext() != null) {
+                try {
+                    AppUtil.setScreenOrientation(WebViewActivity.getContext(), Integer.parseInt(commandParts[1]));
+                } catch (NumberFormatException e) {
+                    LogUtil.e("setDeviceOrientation方向参数不是数字: " + commandParts[1]);
+                }
+            }
 
         } else if (TextUtils.equals(commandParts[0], trackEventCommand)) {
             if (commandParts.length == 2) {
@@ -244,8 +249,15 @@ public class CustomWebViewClient extends WebViewClient {
                 return;
             }
 
-            final int adType = Integer.parseInt(commandParts[1]);
-            final int channel = Integer.parseInt(commandParts[2]);
+            final int adType;
+            final int channel;
+            try {
+                adType = Integer.parseInt(commandParts[1]);
+                channel = Integer.parseInt(commandParts[2]);
+            } catch (NumberFormatException e) {
+                LogUtil.e("showAd adType或channel不是数字: " + Arrays.toString(commandParts));
+                return;
+            }
             LogUtil.d("-------showAd 广告类型 adType:" + adType + "" + channel);
 
             if (WebViewActivity.getContext() != null)
@@ -276,8 +288,15 @@ public class CustomWebViewClient extends WebViewClient {
                 return;
             }
 
-            final int adType = Integer.parseInt(commandParts[1]);
-            final int channel = Integer.parseInt(commandParts[2]);
+            final int adType;
+            final int channel;
+            try {
+                adType = Integer.parseInt(commandParts[1]);
+                channel = Integer.parseInt(commandParts[2]);
+            } catch (NumberFormatException e) {
+                LogUtil.e("loadAd adType或channel不是数字: " + Arrays.toString(commandParts));
+                return;
+            }
             LogUtil.d("-------loadAd 广告类型 adType:" + adType + "" + channel);
 
             AdManager.getInstance().loadAd(adType, channel, new OnLoadAdListener() {
@@ -312,8 +331,15 @@ public class CustomWebViewClient extends WebViewClient {
                 return;
             }
 
-            final int adType = Integer.parseInt(commandParts[1]);
-            final int channel = Integer.parseInt(commandParts[2]);
+            final int adType;
+            final int channel;
+            try {
+                adType = Integer.parseInt(commandParts[1]);
+                channel = Integer.parseInt(commandParts[2]);
+            } catch (NumberFormatException e) {
+                LogUtil.e("adIsReady adType或channel不是数字: " + Arrays.toString(commandParts));
+                return;
+            }
             LogUtil.d("-------adIsReady 广告类型 adType:" + adType + "" + channel);
 
             boolean adIsReady = AdManager.getInstance().adIsReady(adType, channel);

@@ -1,6 +1,7 @@
 package com.nortevel.idle.global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -68,7 +71,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void nonZeroCodeOrHttpErrorChangesNothing() throws Exception {
+    public void nonZeroCodeHttpErrorOrUnreadableBodyChangesNothing() throws Exception {
         answer(ApiTestServer.json("{\"code\":1,\"init_status\":0,\"attribution_type\":0,\"pay_config\":\"e30=\"}"));
         assertEquals(Config.SdkInitMode.BOTH, Config.getSdkInitMode());
         assertEquals(1, Config.getAttributionType());
@@ -78,6 +81,13 @@ public class AppStartTest {
         answer(new MockResponse().setResponseCode(500).setBody("{\"code\":0,\"init_status\":0}"));
         assertEquals(Config.SdkInitMode.BOTH, Config.getSdkInitMode());
         assertEquals(0, SpUtil.getLong(app, "KEY_GET_CONFIG_TIME"));
+
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        OkhttpUtil.getPackageData(app.getPackageName(), "1.0.10", result::set);
+        answer(ApiTestServer.json("<html>Bad gateway</html>"));
+        ApiTestServer.idleUntil(() -> result.get() != null);
+        assertFalse(result.get());
+        assertEquals(Config.SdkInitMode.BOTH, Config.getSdkInitMode());
     }
 
     @Test

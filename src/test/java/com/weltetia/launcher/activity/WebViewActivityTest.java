@@ -74,6 +74,8 @@ public class WebViewActivityTest {
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "message://,0"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "message://,[portrait]"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertTrue(client.shouldOverrideUrlLoading(webView, "message://unknown,1"));
         assertEquals(H5, lastUrl());
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://h5.example/next"));
