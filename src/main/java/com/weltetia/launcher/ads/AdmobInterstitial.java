@@ -111,10 +111,8 @@ public class AdmobInterstitial {
                         // dropped.
                         interstitialAd.setOnPaidEventListener(adValue -> {
                             float valueMicros = adValue.getValueMicros();
-                            float valueNumberMicros;
                             // Converts micros to currency units: 1,250,000 micros becomes 1.25.
-                            valueNumberMicros = valueMicros / 1000000;
-                            float revenue = valueNumberMicros;
+                            float revenue = valueMicros / 1000000;
                             if (WebViewActivity.getContext() != null && WebViewActivity.getWebView() != null) {
                                 JSONObject adInfo = new JSONObject();
                                 try {
@@ -126,12 +124,12 @@ public class AdmobInterstitial {
                                 // The first argument 0 marks interstitial revenue; AdmobReward
                                 // sends 1. The JSON holds only a number, so it cannot close the
                                 // quoted JavaScript string.
-                                String jsCode3 = "cc[\"SDKManager\"].onWebGetAdMaxInfo(0,'"+ adInfoString +"')";
+                                String jsCode = "cc[\"SDKManager\"].onWebGetAdMaxInfo(0,'"+ adInfoString +"')";
                                 WebViewActivity.getWebView().evaluateJavascript(
-                                        jsCode3,
+                                        jsCode,
                                         null
                                 );
-                                LogUtil.d("send admob interstitial revenue: "+ jsCode3);
+                                LogUtil.d("send admob interstitial revenue: "+ jsCode);
                             }
                         });
                     }

@@ -114,10 +114,8 @@ public class AdmobReward {
                         }
                         rewardedAd.setOnPaidEventListener(adValue -> {
                             float valueMicros = adValue.getValueMicros();
-                            float valueNumberMicros;
                             // Converts micros to currency units: 2,000,000 micros becomes 2.0.
-                            valueNumberMicros = valueMicros / 1000000;
-                            float revenue = valueNumberMicros;
+                            float revenue = valueMicros / 1000000;
                             if (WebViewActivity.getContext() != null && WebViewActivity.getWebView() != null) {
                                 JSONObject adInfo = new JSONObject();
                                 try {
@@ -128,12 +126,12 @@ public class AdmobReward {
                                 String adInfoString = adInfo.toString();
                                 // The first argument 1 marks rewarded revenue; AdmobInterstitial
                                 // sends 0.
-                                String jsCode3 = "cc[\"SDKManager\"].onWebGetAdMaxInfo(1,'"+ adInfoString +"')";
+                                String jsCode = "cc[\"SDKManager\"].onWebGetAdMaxInfo(1,'"+ adInfoString +"')";
                                 WebViewActivity.getWebView().evaluateJavascript(
-                                        jsCode3,
+                                        jsCode,
                                         null
                                 );
-                                LogUtil.d("send admob reward revenue: "+ jsCode3);
+                                LogUtil.d("send admob reward revenue: "+ jsCode);
                             }
                         });
                     }
