@@ -82,7 +82,7 @@ public class AdManager {
             // maxInterstitial and maxRewarded stay null until this callback runs. Until then every
             // MAX request below does nothing and adIsReady returns false.
             AppLovinSdk.getInstance( context ).initialize(initConfig, sdkConfiguration -> {
-                OnInitMax();
+                onInitMax();
             });
         }
         //Admob初始化
@@ -103,7 +103,7 @@ public class AdManager {
      * load. The empty listeners discard that result. Calling this again replaces both static
      * fields.
      */
-    private void OnInitMax() {
+    private void onInitMax() {
         maxInterstitial = new MaxInterstitial(new OnLoadMaxListener() {
             @Override
             public void loadSucceed() {
