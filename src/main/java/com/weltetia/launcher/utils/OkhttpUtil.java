@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class OkhttpUtil {
 
-    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.parse(Config.MEDIA_TYPE_JSON);
     /**
      * One shared client for all requests, with 15 s for each of connect, read and write.
      */

@@ -152,9 +152,9 @@ public class CustomWebViewClient extends WebViewClient {
     public boolean handleCustomScheme(WebView view, String url) {
         // 自定义Scheme拦截
         LogUtil.d("handleCustomScheme: " + url);
-        if (url.startsWith("message://")) {
+        if (url.startsWith(Config.CUSTOM_SCHEME)) {
             String rawMessage =  Uri.decode(url);
-            rawMessage = rawMessage.replace("message://", "");
+            rawMessage = rawMessage.replace(Config.CUSTOM_SCHEME, "");
             handleMessageCommand(rawMessage);
             return true;
         }
