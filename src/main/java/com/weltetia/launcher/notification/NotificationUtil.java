@@ -29,7 +29,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,16 +78,16 @@ public class NotificationUtil {
         logSendNotificationEvent(context, notifyBean);
 
         // The builder and the channel created below must use this same id.
-        String CHANNEL_ID = getChannelId(notifyBean.isEnableSound(), notifyBean.isEnableVibrate());
+        String channelId = getChannelId(notifyBean.isEnableSound(), notifyBean.isEnableVibrate());
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
         // 创建通知渠道（适用于 Android 8.0+）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel whose id already exists keeps its original sound and vibration,
             // which is why those two settings are encoded in the id.
             NotificationChannel channel = new NotificationChannel(
-                    CHANNEL_ID,
+                    channelId,
                     CHANNEL_NAME,
                     NotificationManager.IMPORTANCE_DEFAULT
             );
@@ -186,13 +185,12 @@ public class NotificationUtil {
         String versionCode = AppUtil.getAppVersion(context);
         JSONObject paramJson = new JSONObject();
         try {
-            String jsonString = new Gson().toJson(notifyBean);
             paramJson.put("notifyId", notifyBean.getNotifyId());
             paramJson.put("notify_time", AppUtil.getCurrentTime());
         } catch (JSONException e) {
             LogUtil.e(e.getMessage());
         }
-        OkhttpUtil.sendLog(fixedId, appPackage, versionCode, "event_send_notification", paramJson.toString());
+        OkhttpUtil.sendLog(fixedId, appPackage, versionCode, OkhttpUtil.EVENT_SEND_NOTIFICATION, paramJson.toString());
     }
 
 }
