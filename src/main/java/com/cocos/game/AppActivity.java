@@ -1107,9 +1107,7 @@ public class AppActivity extends CocosActivity {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String version = info.versionName;
-
-            return version;
+            return info.versionName;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1123,9 +1121,7 @@ public class AppActivity extends CocosActivity {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            int version = info.versionCode;
-
-            return version;
+            return info.versionCode;
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -63,8 +63,7 @@ public class StoreUtil {
         }
 
         String newJsonValue = new Gson().toJson(resultList);
-        String tempValue = new Gson().toJson(bean);
-        LogUtil.d("save NotifyBean:" + tempValue);
+        LogUtil.d("save NotifyBean:" + new Gson().toJson(bean));
         LogUtil.d("Notify list size:" + resultList.size());
         writeText(NOTIFY_FILE_NAME, newJsonValue);
     }
@@ -75,8 +74,7 @@ public class StoreUtil {
     public static List<NotifyBean> getAllNotifyBean(Context context) {
         String jsonValue = readText(NOTIFY_FILE_NAME);
         if (!TextUtils.isEmpty(jsonValue)) {
-            List<NotifyBean> list = new Gson().fromJson(jsonValue, new TypeToken<List<NotifyBean>>(){}.getType());
-            return list;
+            return new Gson().fromJson(jsonValue, new TypeToken<List<NotifyBean>>(){}.getType());
         }
         return null;
     }
